@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -276,7 +276,7 @@ public class ImageLoad extends AppCompatActivity implements View.OnClickListener
                 // The loop from 0 to 13 inclusive adds 14 copies of the same placeholder drawable,
                 // one per filter item.
                 for (int i = 0; i <= 13; i++) {
-                    drawables.add(a_2.getDrawable(getApplicationContext(), R.drawable.ic_filter_effect));
+                    drawables.add(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_filter_effect));
                 }
                 // The adapter gets the selected mask and its source uri, so filters apply to the
                 // chosen cell.

@@ -77,7 +77,6 @@ public class RoundMask extends View {
 
     public void init() {
         setFocusable(true);
-        setFocusableInTouchMode(true);
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
