@@ -1,5 +1,6 @@
 package com.dev.infotech.collage_editor;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ public class MainActivityTest {
     @Test
     public void aTapEditsATemplateAndALongPressViewsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         ListView templates = main.findViewById(R.id.template_list);
         assertEquals(28, templates.getCount());
         String first = jpeg("first", 1, Color.RED), second = jpeg("second", 1, Color.BLUE);
