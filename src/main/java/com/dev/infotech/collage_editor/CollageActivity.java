@@ -18,6 +18,8 @@ import com.commit451.nativestackblur.NativeStackBlur;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -121,7 +123,9 @@ public class CollageActivity extends AppCompatActivity
             // Only the first image feeds the blurred backdrop. It is center-cropped to a square on
             // its shorter side. For example, 1200x800 gives x = 600 - 400 = 200 and an 800x800
             // crop; 800x1200 gives y = 200.
-            final Bitmap clickedimg = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imguri.get(0))));
+            InputStream inputStream = getContentResolver().openInputStream(Uri.parse(imguri.get(0)));
+            final Bitmap clickedimg = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             Bitmap bitmapscale1,bitmapscale2;
             if (clickedimg.getWidth() >= clickedimg.getHeight())
             {
@@ -151,7 +155,7 @@ public class CollageActivity extends AppCompatActivity
             bluredback = new BitmapDrawable(getResources(), blurred1);
 
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -55,12 +55,13 @@ public class FilterAdpter extends RecyclerView.Adapter<FilterAdpter.ViewHolder> 
                 try {
                     InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(imguri));
                     Bitmap source = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     Bitmap filtered = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(filter(holder.getAdapterPosition())));
                     new Canvas(filtered).drawBitmap(source, 0, 0, paint);
                     roundMask.setimage(filtered);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

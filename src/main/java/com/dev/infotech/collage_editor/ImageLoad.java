@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -182,10 +183,11 @@ public class ImageLoad extends AppCompatActivity implements View.OnClickListener
                             // Only the first selected uri is used.
                             InputStream inputStream = getContentResolver().openInputStream(uri.get(0));
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             // The new bitmap goes to the selected mask, and imguri is updated so
                             // that later crop and filter actions read the new source.
                             setnewimage(bitmap, uri.get(0));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -1586,6 +1588,7 @@ public class ImageLoad extends AppCompatActivity implements View.OnClickListener
                 try {
                     InputStream inputStream = new FileInputStream(file);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     // This is set before setedited so the flag records that a crop was applied,
                     // even if a later step fails.
                     crooped = true;

@@ -146,7 +146,7 @@ public class RoundMask extends View {
             firsttimethru = false;
             Bitmap bmOverlay = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
                     Bitmap.Config.ARGB_8888);
-            original = scaleBitmapAndKeepRation(original, bmOverlay.getWidth(), bmOverlay.getHeight());
+            original = scaleBitmapAndKeepRation(original, bmOverlay.getHeight(), bmOverlay.getWidth());
             Canvas tempCanvas = new Canvas(bmOverlay);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             setLayerType(View.LAYER_TYPE_HARDWARE, paint);
@@ -167,7 +167,7 @@ public class RoundMask extends View {
             Bitmap bmOverlay = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
                     Bitmap.Config.ARGB_8888);
 
-            Bitmap scaledOriginal = scaleBitmapAndKeepRation(original, bmOverlay.getWidth(), bmOverlay.getHeight());
+            Bitmap scaledOriginal = scaleBitmapAndKeepRation(original, bmOverlay.getHeight(), bmOverlay.getWidth());
 
             Canvas tempCanvas = new Canvas(bmOverlay);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

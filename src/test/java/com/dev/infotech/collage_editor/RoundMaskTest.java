@@ -100,4 +100,16 @@ public class RoundMaskTest {
         // Outside the round mask the cell stays transparent at any scale.
         assertEquals(0, Color.alpha(zoomed.getPixel(5, 5)));
     }
+
+    @Test
+    public void aWidePhotoFillsTheWidthOfAWideMaskAtEachDraw() throws Exception {
+        // pip2's oval cell is 494x391, so its 200x100 photo is fitted to 494x247, from y 72 to 319.
+        ImageLoad editor = open(ImageLoad.class, "framename", "pip2", jpeg("photo", 1, Color.RED));
+        RoundMask cell = (RoundMask) editor.findViewById(R.id.image_layout).findViewWithTag(1);
+        assertEquals(494, cell.getWidth());
+        for (Bitmap drawing : new Bitmap[]{drawn(cell), drawn(cell)}) {
+            assertTrue(near(drawing.getPixel(20, 195), Color.RED));
+            assertEquals(0, Color.alpha(drawing.getPixel(247, 40)));
+        }
+    }
 }
