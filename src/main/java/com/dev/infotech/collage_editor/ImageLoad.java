@@ -34,7 +34,7 @@ import com.commit451.nativestackblur.NativeStackBlur;
 import com.soundcloud.android.crop.Crop;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
-import gun0912.tedbottompicker.b_2;
+import gun0912.tedbottompicker.TedBottomPicker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -176,7 +176,7 @@ public class ImageLoad extends AppCompatActivity implements View.OnClickListener
             public void onClick(View view) {
                 // Closes any open panels before the picker opens.
                 main_relative.callOnClick();
-                new b_2.a(ImageLoad.this).a(new b_2.e() {
+                new TedBottomPicker.Builder(ImageLoad.this).setOnMultiImageSelectedListener(new TedBottomPicker.OnMultiImageSelectedListener() {
                     @Override
                     public void onImagesSelected(ArrayList<Uri> uri) {
                         try {
@@ -192,8 +192,8 @@ public class ImageLoad extends AppCompatActivity implements View.OnClickListener
                         }
 
                     }
-                }).f(1600).a(false).e(1).d(1).a("Done")
-                        .b("No Select").a().a(getSupportFragmentManager());
+                }).setPeekHeight(1600).showTitle(false).setSelectMaxCount(1).setSelectMinCount(1).setCompleteButtonText("Done")
+                        .setEmptySelectionText("No Select").create().show(getSupportFragmentManager());
             }
         });
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import gun0912.tedbottompicker.b_2;
+import gun0912.tedbottompicker.TedBottomPicker;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void pickimages(final String template, final Class<?> screen, final String nameextra) {
         int cells = template.startsWith("pip") ? 1 : template.charAt(1) - '0';
-        new b_2.a(MainActivity.this).a(new b_2.e() {
+        new TedBottomPicker.Builder(MainActivity.this).setOnMultiImageSelectedListener(new TedBottomPicker.OnMultiImageSelectedListener() {
             @Override
             public void onImagesSelected(ArrayList<Uri> uri) {
                 ArrayList<String> imguri = new ArrayList<>();
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
                 intn.putStringArrayListExtra("imguri", imguri);
                 startActivity(intn);
             }
-        }).f(1600).a(false).e(cells).d(cells).a("Done")
-                .b("No Select").a().a(getSupportFragmentManager());
+        }).setPeekHeight(1600).showTitle(false).setSelectMaxCount(cells).setSelectMinCount(cells).setCompleteButtonText("Done")
+                .setEmptySelectionText("No Select").create().show(getSupportFragmentManager());
     }
 }

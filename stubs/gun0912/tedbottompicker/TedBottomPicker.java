@@ -18,70 +18,70 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-public class b_2 extends Fragment {
+public class TedBottomPicker extends Fragment {
 
-    private e listener;
+    private OnMultiImageSelectedListener listener;
     private int most = 1;
     private int fewest = 1;
     private String tooFewText;
 
     /** Receives the picked images. */
-    public interface e {
+    public interface OnMultiImageSelectedListener {
         void onImagesSelected(ArrayList<Uri> uriList);
     }
 
     /** Builds the picker. */
-    public static class a {
-        private final b_2 picker = new b_2();
+    public static class Builder {
+        private final TedBottomPicker picker = new TedBottomPicker();
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        public a a(e listener) {
+        public Builder setOnMultiImageSelectedListener(OnMultiImageSelectedListener listener) {
             picker.listener = listener;
             return this;
         }
 
         /** Sheet height. */
-        public a f(int height) {
+        public Builder setPeekHeight(int height) {
             return this;
         }
 
         /** Whether a title shows. */
-        public a a(boolean showTitle) {
+        public Builder showTitle(boolean showTitle) {
             return this;
         }
 
         /** The most images that may be picked. */
-        public a e(int most) {
+        public Builder setSelectMaxCount(int most) {
             picker.most = most;
             return this;
         }
 
         /** The fewest images that may be picked. */
-        public a d(int fewest) {
+        public Builder setSelectMinCount(int fewest) {
             picker.fewest = fewest;
             return this;
         }
 
         /** Confirm button text. */
-        public a a(String confirmText) {
+        public Builder setCompleteButtonText(String confirmText) {
             return this;
         }
 
         /** Text shown when too few images were picked. */
-        public a b(String tooFewText) {
+        public Builder setEmptySelectionText(String tooFewText) {
             picker.tooFewText = tooFewText;
             return this;
         }
 
-        public b_2 a() {
+        public TedBottomPicker create() {
             return picker;
         }
     }
 
     /** Shows the picker. */
-    public void a(FragmentManager fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         fragmentManager.beginTransaction().add(this, "picker").commit();
     }
 
