@@ -83,17 +83,17 @@ public class CollageActivity extends AppCompatActivity
             @Override
             public void onGlobalLayout() {
 
-                int imgwidth = back_image.getMeasuredHeight();
-                int imgheight = back_image.getMeasuredWidth();
-                Log.e("hilength","Height: " + imgwidth + " Width: " + imgheight);
+                int imgheight = back_image.getMeasuredHeight();
+                int imgwidth = back_image.getMeasuredWidth();
+                Log.e("hilength","Height: " + imgheight + " Width: " + imgwidth);
 
                 // setpoisition() and the layout param changes below trigger another layout pass.
                 // This guard stops the callback from looping: once the stored size matches the
                 // measured one, later passes do nothing.
-                if(width != imgheight || height != imgwidth)
+                if(width != imgwidth || height != imgheight)
                 {
-                    int fwidth = (imgwidth * 640) / 640;
-                    int fheight = (imgheight * 640) / 640;
+                    int fwidth = (imgheight * 640) / 640;
+                    int fheight = (imgwidth * 640) / 640;
                     back_image.getLayoutParams().width = fwidth;
                     back_image.getLayoutParams().height = fheight;
                     // Wrapping the container around the backdrop and centring it keeps the slot
@@ -103,8 +103,8 @@ public class CollageActivity extends AppCompatActivity
                     image_layout.setLayoutParams(params);
                     // These must be stored before setpoisition() runs, because it reads them to
                     // scale every slot.
-                    width = imgheight;
-                    height = imgwidth;
+                    width = imgwidth;
+                    height = imgheight;
                     setpoisition();
                 }
             }
